@@ -1,0 +1,4 @@
+package cn.dramerix.dkl.utils;
+
+public class MiscUtils {
+}

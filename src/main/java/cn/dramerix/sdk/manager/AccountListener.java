@@ -1,0 +1,7 @@
+package cn.dramerix.sdk.manager;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface AccountListener {
+}
