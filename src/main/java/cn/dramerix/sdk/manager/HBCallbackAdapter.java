@@ -6,4 +6,9 @@ package cn.dramerix.sdk.manager;
  */
 public abstract class HBCallbackAdapter extends HBListenerAdapter {
     public abstract void onCallback(int type);
+
+    public void onSuccess(int type, int statusCode) {
+    }
+
+    public abstract void onResult(int status);
 }

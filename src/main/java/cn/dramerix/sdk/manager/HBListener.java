@@ -1,15 +1,15 @@
 package cn.dramerix.sdk.manager;
 
 /**
- * InfoManager passes the command type and HTTP status to onProgress on failure, and to onError
+ * InfoManager passes the command type and HTTP status to onFailure on failure, and to onResponse
  * after each successful response.
  */
 public interface HBListener extends BaseListener {
-    void onStart2();
+    void onStart();
 
-    void onProgress(int total, int length);
+    void onFailure(int type, int statusCode);
 
-    void onFinish2();
+    void onFinish();
 
-    void onError(int type, int statusCode);
+    void onResponse(int type, int statusCode);
 }

@@ -6,18 +6,18 @@ package cn.dramerix.sdk.manager;
 public abstract class HBListenerAdapter implements HBListener {
 
     @Override
-    public void onStart2() {
+    public void onStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
     }
 
     @Override
-    public void onProgress(int total, int length) {
+    public void onFailure(int type, int statusCode) {
     }
 
     @Override
-    public void onError(int type, int statusCode) {
+    public void onResponse(int type, int statusCode) {
     }
 }

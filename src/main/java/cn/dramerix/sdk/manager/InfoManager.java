@@ -483,7 +483,7 @@ public class InfoManager {
     public void notifyStart() {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onStart2();
+                listener.onStart();
             }
         }
     }
@@ -491,7 +491,7 @@ public class InfoManager {
     public void notifyFinish() {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onFinish2();
+                listener.onFinish();
             }
         }
     }
@@ -499,7 +499,7 @@ public class InfoManager {
     public void notifyProgress(int progress, int speed) {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onProgress(progress, speed);
+                listener.onFailure(progress, speed);
             }
         }
     }
@@ -507,7 +507,7 @@ public class InfoManager {
     public void notifyError(int cmdtype, int errCode) {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onError(cmdtype, errCode);
+                listener.onResponse(cmdtype, errCode);
             }
         }
     }

@@ -1,0 +1,7 @@
+package cn.dramerix.sdk.manager;
+
+/**
+ * Common root of the SDK's listener types.
+ */
+public interface BaseListener {
+}
