@@ -27,6 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +40,8 @@ import javax.imageio.ImageIO;
  * is kept in memory. Each configured image is served as a small solid PNG.
  */
 public class ApiServer {
+    private static final Pattern FORM_DATA = Pattern.compile("(?:^|&)data=([^&]*)");
+    private static final Pattern MULTIPART_DATA = Pattern.compile("name=\"data\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL);
     private static final List<String> BASE_FIELDS = Arrays.asList("deviceModel", "sign", "appNo", "deviceUuid", "customerId");
 
     /** Content: the splash ad (25), the activity (29), the recommended apps (27) and their interval in minutes. */
@@ -107,15 +111,21 @@ public class ApiServer {
         }
     }
 
+    /** The request: a JSON body as it is, else the data field of a form or multipart body, unwrapped. */
     private JSONObject readRequest(HttpExchange exchange) throws IOException {
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        for (String field : body.split("&")) {
-            if (field.startsWith("data=")) {
-                return JSON.parseObject(CryptoUtils.decryptPayload(URLDecoder.decode(field.substring(5), "UTF-8")));
-            }
+        if (body.startsWith("{")) {
+            return JSON.parseObject(body);
+        }
+        Matcher form = FORM_DATA.matcher(body);
+        Matcher multipart = MULTIPART_DATA.matcher(body);
+        if (form.find()) {
+            return JSON.parseObject(CryptoUtils.decryptPayload(URLDecoder.decode(form.group(1), "UTF-8")));
+        } else if (multipart.find()) {
+            return JSON.parseObject(CryptoUtils.decryptPayload(multipart.group(1)));
         }
         return new JSONObject();
     }
