@@ -80,18 +80,21 @@ public class ActivityFragmentTest extends ServerTestBase {
     /** Launches with this record saved and tells which showing the popup would record, 0 for none. */
     private int launchWithSaved(String saved) throws InterruptedException {
         SharedPrefsHelper.putValue(app, "activities", saved);
-        int replies = server.count("NRAD");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> server.count("NRAD") == replies + 1);
+        await(() -> server.count("NRAD") == 1);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         return popup(main) == null ? 0 : InfoManager.getInstance2(main).getSavedActivity().getDisplayedTimes();
     }
 
     @Test
-    public void showRulesCarryTheCountOverAndRefuseTooManyShowings() throws Exception {
+    public void showRulesCarryTheCountOverOnceTheIntervalHasPassed() throws Exception {
         long hourAgo = System.currentTimeMillis() - 3600000;
         assertEquals(2, launchWithSaved("{\"id\": 3, \"displayedTimes\": 1, \"lastDisplayTime\": " + hourAgo + "}"));
+    }
+
+    @Test
+    public void showRulesRefuseTheSameActivityShownShowTimesAlready() throws Exception {
         assertEquals(0, launchWithSaved("{\"id\": 3, \"displayedTimes\": 2, \"lastDisplayTime\": 0}"));
     }
 
