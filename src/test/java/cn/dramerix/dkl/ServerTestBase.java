@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import cn.dramerix.dkl.http.HttpUtil;
 import cn.dramerix.dkl.http.ImageLoaderManager;
 import cn.dramerix.dkl.utils.SessionManager;
 import cn.dramerix.sdk.manager.AccountManager;
@@ -14,6 +15,7 @@ import cn.dramerix.sdk.manager.InfoManager;
 import cn.dramerix.stub.ApiServer;
 import cn.dramerix.stub.Host;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,8 +49,14 @@ public abstract class ServerTestBase {
         server = ApiServer.start();
     }
 
+    /** Lets the requests still running end first, so that none reaches the next test's server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "client");
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+        for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         server.stop();
     }
 

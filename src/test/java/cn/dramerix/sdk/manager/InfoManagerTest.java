@@ -1,0 +1,79 @@
+package cn.dramerix.sdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.SparseArray;
+
+import cn.dramerix.dkl.ServerTestBase;
+import cn.dramerix.stub.ApiServer;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+public class InfoManagerTest extends ServerTestBase {
+
+    static class Events extends HBListenerAdapter implements InfoManager.HBCallback {
+        final List<String> events = new ArrayList<>();
+
+        @Override public void onStart() { events.add("start"); }
+        @Override public void onFinish() { events.add("finish"); }
+        @Override public void onFailure(int type, int statusCode) { events.add("failure " + type); }
+        @Override public void onResponse(int type, int statusCode) { events.add("response " + type + " " + statusCode); }
+        @Override public void onCallback(int type) { events.add("callback " + type); }
+    }
+
+    /** Reports an apply result and waits for the listener's events, expected in number. */
+    private Events report(int expected) throws InterruptedException {
+        Events listener = new Events();
+        InfoManager manager = InfoManager.getInstance2(app).addHBListener2(listener).addHBListener2(listener);
+        manager.reportApplyResult("10001", 1, 12, 1, "memo");
+        await(() -> listener.events.size() == expected);
+        return listener;
+    }
+
+    @Test
+    public void anApplyResultIsRecordedAndListenersHearEachStep() throws Exception {
+        List<String> events = report(4).events;
+        assertEquals(new HashSet<>(Arrays.asList("start", "callback 13", "response 13 200", "finish")), new HashSet<>(events));
+        assertEquals(12, server.applyResults.get(0).getIntValue("appId"));
+        assertEquals("memo", server.applyResults.get(0).getString("memo"));
+    }
+
+    @Test
+    public void anUnreachableServerReachesOnFailure() throws Exception {
+        server.stop();
+        try {
+            assertEquals(new HashSet<>(Arrays.asList("start", "failure 13", "finish")), new HashSet<>(report(3).events));
+        } finally {
+            server = ApiServer.start();
+        }
+    }
+
+    @Test
+    public void aRemovedListenerHearsNothing() throws Exception {
+        Events removed = new Events();
+        InfoManager.getInstance2(app).addHBListener2(removed).removeHBListener(removed);
+        report(4);
+        assertTrue(removed.events.isEmpty());
+    }
+
+    @Test
+    public void isEmpty2() {
+        assertTrue(InfoManager.isEmpty2(null));
+        assertTrue(InfoManager.isEmpty2(""));
+        assertTrue(InfoManager.isEmpty2(new int[0]));
+        assertTrue(InfoManager.isEmpty2(Collections.emptyList()));
+        assertTrue(InfoManager.isEmpty2(Collections.emptyMap()));
+        assertTrue(InfoManager.isEmpty2(new SparseArray<String>()));
+        assertFalse(InfoManager.isEmpty2("a"));
+        assertFalse(InfoManager.isEmpty2(Collections.singletonList(1)));
+        assertFalse(InfoManager.isEmpty2(0));
+    }
+}
