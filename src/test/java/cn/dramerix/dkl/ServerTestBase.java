@@ -64,7 +64,7 @@ public abstract class ServerTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", Host.loopUntil(done));
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out; the server had " + server.commands, Host.loopUntil(done));
     }
 }

@@ -20,7 +20,10 @@ public class SessionManagerTest extends ServerTestBase {
     public void sessionRequestsRepeatUntilStopped() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> server.count("HB") == 1);
-        ShadowLooper.idleMainLooper(SessionManager.INTERVAL, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(SessionManager.INTERVAL - 100, TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        assertEquals(1, server.count("HB"));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         await(() -> server.count("HB") == 2);
 
         SessionManager.getInstance(main).stop();
