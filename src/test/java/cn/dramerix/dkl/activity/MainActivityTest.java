@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,8 +20,8 @@ import android.widget.TextView;
 import cn.dramerix.dkl.R;
 import cn.dramerix.dkl.ServerTestBase;
 import cn.dramerix.dkl.bottomnavigation.BottomNavigationBar;
+import cn.dramerix.dkl.fragments.BaseFragmentTest;
 import cn.dramerix.dkl.http.HttpUtil;
-import cn.dramerix.dkl.utils.fragment.StatusBarAware;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,22 +113,10 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void aFragmentThatHandlesExitTakesTheBackPress() {
         MainActivity main = launch();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExitHandlingFragment()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BaseFragmentTest.Child()).commitNow();
         main.onBackPressed();
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    public static class ExitHandlingFragment extends Fragment implements StatusBarAware {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new View(getContext());
-        }
-
-        @Override
-        public boolean handleExit() {
-            return true;
-        }
     }
 }
