@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 public abstract class ServerTestBase {
     protected ApiServer server;
     protected Application app;
+    private boolean serverDown;
 
     @Before
     public void startServer() throws Exception {
@@ -57,7 +58,15 @@ public abstract class ServerTestBase {
         for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
             Thread.sleep(20);
         }
+        if (!serverDown) {
+            server.stop();
+        }
+    }
+
+    /** The server stops for the rest of the test, as when it can't be reached. */
+    protected void takeServerDown() {
         server.stop();
+        serverDown = true;
     }
 
     protected void goOffline() {

@@ -35,11 +35,10 @@ public class SessionManagerTest extends ServerTestBase {
 
     @Test
     public void aFailedSessionRequestShowsDisconnect() throws Exception {
-        server.stop();
+        takeServerDown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String disconnect = main.getString(R.string.internet_disconnect);
         await(() -> disconnect.equals(ShadowToast.getTextOfLatestToast()));
-        server = cn.dramerix.stub.ApiServer.start();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Build;
 
 import cn.dramerix.dkl.ServerTestBase;
 import cn.dramerix.dkl.utils.SharedPrefsHelper;
-import cn.dramerix.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -77,12 +76,8 @@ public class AccountManagerTest extends ServerTestBase {
 
     @Test
     public void anUnreachableServerReachesOnFailure() throws Exception {
-        server.stop();
-        try {
-            assertTrue(login("123456").contains("failure 1"));
-        } finally {
-            server = ApiServer.start();
-        }
+        takeServerDown();
+        assertTrue(login("123456").contains("failure 1"));
     }
 
     @Test

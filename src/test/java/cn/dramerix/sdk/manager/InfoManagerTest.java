@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.util.SparseArray;
 
 import cn.dramerix.dkl.ServerTestBase;
-import cn.dramerix.stub.ApiServer;
 
 import org.junit.Test;
 
@@ -48,12 +47,8 @@ public class InfoManagerTest extends ServerTestBase {
 
     @Test
     public void anUnreachableServerReachesOnFailure() throws Exception {
-        server.stop();
-        try {
-            assertEquals(new HashSet<>(Arrays.asList("start", "failure 13", "finish")), new HashSet<>(report(3).events));
-        } finally {
-            server = ApiServer.start();
-        }
+        takeServerDown();
+        assertEquals(new HashSet<>(Arrays.asList("start", "failure 13", "finish")), new HashSet<>(report(3).events));
     }
 
     @Test
