@@ -47,7 +47,9 @@ public class ImageLoaderManager {
         initCycleConfig();
 
         if (cycleLoader == null) {
-            cycleLoader = ImageLoader.getInstance();
+            // Its own instance, so the banner configuration doesn't give way to the scale one.
+            cycleLoader = new ImageLoader() {
+            };
             cycleLoader.init(cycleConfig);
         }
         return cycleLoader;

@@ -62,8 +62,8 @@ public class RecAppService extends Service {
                 //显示第1位
                 RecAppData recAppData = recommendApp.getRecAppData().get(0);
                 showNotification(recAppData);
-                // Reset so that the increment below stores 1 after wrapping.
-                position = 0;
+                // The increment below stores 2, so the next alarm shows the second entry.
+                position = 1;
             }
             position++;
             recommendApp.setPosition(position);

@@ -65,7 +65,7 @@ public class CommonUtils {
         if (isEmptyString(mobileNumber)) {
             return false;
         }
-        return mobileNumber.matches("^[1][3,5,7,8]+\\d{9}");
+        return mobileNumber.matches("^[1][3578]\\d{9}");
     }
 
     public static String normalizePhone(String phoneNumber) {

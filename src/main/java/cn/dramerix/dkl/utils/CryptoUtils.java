@@ -58,10 +58,10 @@ public class CryptoUtils {
             byte[] decrypted = null;
             try {
                 decrypted = base64Decoder.decode(message);
+                decryptedMessage = new String(decrypted);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            decryptedMessage = new String(decrypted);
         }
         return decryptedMessage;
     }
@@ -130,8 +130,7 @@ public class CryptoUtils {
         if (!CommonUtils.isEmptyString(mValue) && !CommonUtils.isEmptyString(mKey)) {
             decryptedValue = "";
             try {
-                decryptedValue = CryptoUtils.decodeBase64(mValue);
-                decryptedValue = StringCipher.decrypt(decryptedValue, mKey);
+                decryptedValue = StringCipher.decrypt(CryptoUtils.decodeBase64(mValue), mKey);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -63,8 +63,8 @@ public class StatusBarHelper {
     }
 
     private int getStatusBarHeight(Context context) {
-        // Stays -1 when the system dimension is missing, which makes the fallback height root + 1.
-        int result = -1;
+        // Stays 0 when the system dimension is missing, which makes the fallback height the root's.
+        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelSize(resourceId);

@@ -154,8 +154,8 @@ public class AccountManager {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // onSuccess reports HTTP success before the body is parsed. If parsing throws, the
-                // exception is only printed and onResult is never called.
+                // onSuccess reports HTTP success before the body is parsed. If parsing throws,
+                // onFailure follows instead of onResult.
                 mCallback.onSuccess(1, statusCode);
                 LoginResponse loginResponse = new LoginResponse();
                 try {
@@ -172,6 +172,7 @@ public class AccountManager {
                     mCallback.onResult(loginResponse.status);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCallback.onFailure(1, statusCode);
                 }
             }
 
@@ -436,6 +437,7 @@ public class AccountManager {
                         callback.onResult(baseResponse.status);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError();
                     }
                 }
 
@@ -466,8 +468,8 @@ public class AccountManager {
 
 
     /**
-     * Callers get onResult with the parsed server status, or onError on HTTP failure, plus the
-     * start and finish hooks of the base adapter.
+     * Callers get onResult with the parsed server status, or onError on HTTP failure or an
+     * unreadable reply, plus the start and finish hooks of the base adapter.
      */
     public abstract static class AccountCallback extends HBListenerAdapter {
 

@@ -166,19 +166,19 @@ public class InfoManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 LogUtils.logMessage("parseRequest onFailure1: type = " + type + "; statusCode = " + statusCode + "; errorResponse = " + errorResponse);
-                notifyProgress(type, statusCode);
+                notifyFailure(type, statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtils.logMessage("parseRequest onFailure2: type = " + type + "; statusCode = " + statusCode + "; responseString = " + responseString);
-                notifyProgress(type, statusCode);
+                notifyFailure(type, statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 LogUtils.logMessage("parseRequest onFailure3: type = " + type + "; statusCode = " + statusCode);
-                notifyProgress(type, statusCode);
+                notifyFailure(type, statusCode);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class InfoManager {
                 if (statusCode == 200) {
                     parseResponse2(type, response);
                 }
-                notifyError(type, statusCode);
+                notifyResponse(type, statusCode);
                 Log.i(LOG_TAG, "onSuccess: statusCode=" + statusCode);
             }
         });
@@ -496,18 +496,18 @@ public class InfoManager {
         }
     }
 
-    public void notifyProgress(int progress, int speed) {
+    public void notifyFailure(int type, int statusCode) {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onFailure(progress, speed);
+                listener.onFailure(type, statusCode);
             }
         }
     }
 
-    public void notifyError(int cmdtype, int errCode) {
+    public void notifyResponse(int type, int statusCode) {
         if (hbListeners != null && hbListeners.size() > 0) {
             for (HBCallback listener : hbListeners) {
-                listener.onResponse(cmdtype, errCode);
+                listener.onResponse(type, statusCode);
             }
         }
     }

@@ -2,7 +2,7 @@ package cn.dramerix.dkl.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import cn.dramerix.dkl.ServerTestBase;
@@ -87,10 +87,10 @@ public class HttpUtilTest extends ServerTestBase {
     }
 
     @Test
-    public void bothImageLoadersAreReady() {
+    public void bothImageLoadersAreReadyEachWithItsOwnConfiguration() {
         ImageLoaderManager manager = ImageLoaderManager.getInstance(app);
         assertTrue(manager.getScaleLoader().isInited());
-        assertSame(manager.getScaleLoader(), manager.getRecycleImageLoader());
+        assertNotSame(manager.getScaleLoader(), manager.getRecycleImageLoader());
         assertTrue(manager.getRecycleImageLoader().isInited());
     }
 }

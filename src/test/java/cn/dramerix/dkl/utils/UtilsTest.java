@@ -26,6 +26,7 @@ public class UtilsTest {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", CryptoUtils.md5("abc"));
         assertEquals("5L2g5aW9", CryptoUtils.encodeBase64("你好"));
         assertEquals("你好", CryptoUtils.decodeBase64("5L2g5aW9"));
+        assertEquals("5", CryptoUtils.decodeBase64("5"));
 
         String json = "{\"mobileNo\":\"13800138000\"}";
         assertNotEquals(json, CryptoUtils.encryptPayload(json));
