@@ -27,7 +27,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageLoaderManager.getInstance(getApplicationContext()).getScaleLoader();
-        resourceManager = InfoManager.getInstance2(this);
+        resourceManager = InfoManager.getInstance(this);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.umeng.socialize.UMShareAPI;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener,
         InfoManager.ActivityListener {
-    private static final String TAG2 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
 
     private BottomNavigationBar bottomNavigationBar;
 
@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initNetworkMonitor() {
-        resourceManager = InfoManager.getInstance2(this);
-        resourceManager.addHBListener2(networkCallback);
+        resourceManager = InfoManager.getInstance(this);
+        resourceManager.addHBListener(networkCallback);
 
         resourceManager.requestActivity();
     }
@@ -145,19 +145,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStop() {
         super.onStop();
-        Log.d(TAG2, "onStop() called");
+        Log.d(TAG, "onStop() called");
 
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Log.d(TAG2, "onNewIntent() called with: intent = [" + intent + "]");
+        Log.d(TAG, "onNewIntent() called with: intent = [" + intent + "]");
 
         // A notification intent opens the app page directly. If appId is missing or 0, nothing
         // opens and the flag stays on the intent.
         if (intent.getBooleanExtra("oneAppNotification", false)) {
-            Log.d(TAG2, "onNewIntent() called");
+            Log.d(TAG, "onNewIntent() called");
             if (intent.getIntExtra("appId", 0) != 0) {
                 // The numeric appId is appended to the base URL, e.g. appId 42 gives base + "42".
                 openWebView(HttpUtil.getUrl(1006) + intent.getIntExtra("appId", 0), null);
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         SessionManager.getInstance(this).stop();
 
         AccountManager.getInstance(this).clearInstance();
-        InfoManager.getInstance2(this).reset();
+        InfoManager.getInstance(this).reset();
         super.onDestroy();
     }
 
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             activityFragment.setActivityBean(bean);
             activityFragment.show(getSupportFragmentManager(), "activity");
         } catch (Exception e) {
-            Log.e(TAG2, "onActivityLoaded: e=", e);
+            Log.e(TAG, "onActivityLoaded: e=", e);
         }
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onCallback(int type) {
-            Log.d(TAG2, "callback() called with: type = [" + type + "]");
+            Log.d(TAG, "callback() called with: type = [" + type + "]");
             // Only type 29 is acted on. Other types are only logged.
             switch (type) {
                 case 29:

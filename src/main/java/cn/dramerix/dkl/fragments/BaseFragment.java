@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment implements StatusBarAware {
     }
 
     public void initActivityHelper() {
-        activityHelper = InfoManager.getInstance2(getActivity());
+        activityHelper = InfoManager.getInstance(getActivity());
     }
 
     @Override

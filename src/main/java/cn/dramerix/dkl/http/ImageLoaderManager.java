@@ -80,7 +80,7 @@ public class ImageLoaderManager {
         if (cycleConfig == null) {
             File cacheDir = StorageUtils.getCacheDirectory(mContext);
             cycleConfig = new ImageLoaderConfiguration.Builder(mContext)
-                    .diskCacheExtraOptions(CommonUtils.getDisplayMetrics2(mContext).widthPixels,
+                    .diskCacheExtraOptions(CommonUtils.getDisplayMetrics(mContext).widthPixels,
                             (int) mContext.getResources().getDimension(R.dimen.bannerlist_height), null)
                     .diskCache(new UnlimitedDiskCache(cacheDir)) // 这里我们用了不限制硬盘空间的缓存策略
                     .diskCacheSize(50 * 1024 * 1024) // 50M的文件缓存大小

@@ -34,7 +34,7 @@ public class RecAppService extends Service {
     public void onCreate() {
         super.onCreate();
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        recManager = InfoManager.getInstance2(RecAppService.this);
+        recManager = InfoManager.getInstance(RecAppService.this);
     }
 
     @Nullable

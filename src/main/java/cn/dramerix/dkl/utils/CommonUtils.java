@@ -53,7 +53,7 @@ public class CommonUtils {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         new DisplayMetrics();
         return context.getResources().getDisplayMetrics();
     }

@@ -65,17 +65,17 @@ public class SessionManager {
         HttpUtil.post(context, HttpUtil.HttpRequestType.HB, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                InfoManager.getInstance2(context).notifyResponse(HttpUtil.HttpRequestType.HB, statusCode);
+                InfoManager.getInstance(context).notifyResponse(HttpUtil.HttpRequestType.HB, statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                InfoManager.getInstance2(context).notifyFailure(HttpUtil.HttpRequestType.HB, statusCode);
+                InfoManager.getInstance(context).notifyFailure(HttpUtil.HttpRequestType.HB, statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                InfoManager.getInstance2(context).notifyFailure(HttpUtil.HttpRequestType.HB, statusCode);
+                InfoManager.getInstance(context).notifyFailure(HttpUtil.HttpRequestType.HB, statusCode);
             }
         });
     }

@@ -326,7 +326,7 @@ public class AccountManager {
 
     }
 
-    public void updateUserInfo2(UserInfo info) {
+    public void updateUserInfo(UserInfo info) {
 
         JSONObject jsonObject = createBaseParams();
 

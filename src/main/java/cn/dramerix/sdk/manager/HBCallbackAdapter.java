@@ -2,7 +2,7 @@ package cn.dramerix.sdk.manager;
 
 /**
  * Does not implement InfoManager.HBCallback, so a subclass must also declare that interface before
- * it can be passed to addHBListener2.
+ * it can be passed to addHBListener.
  */
 public abstract class HBCallbackAdapter extends HBListenerAdapter {
     public abstract void onCallback(int type);

@@ -99,7 +99,7 @@ public class InfoManager {
      * their argument. A non-Application context is swapped for its application context so the
      * singleton does not hold an Activity.
      */
-    public static InfoManager getInstance2(Context context) {
+    public static InfoManager getInstance(Context context) {
         Log.d(LOG_TAG, "getInstance(): " + sInstance);
         if (context instanceof Application) {
             if (sInstance == null) {
@@ -185,7 +185,7 @@ public class InfoManager {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Only a 200 response is parsed, so onCallback fires for nothing else.
                 if (statusCode == 200) {
-                    parseResponse2(type, response);
+                    InfoManager.this.parseResponse(type, response);
                 }
                 notifyResponse(type, statusCode);
                 Log.i(LOG_TAG, "onSuccess: statusCode=" + statusCode);
@@ -199,7 +199,7 @@ public class InfoManager {
      * @param type       command type
      * @param jsonObject server response
      */
-    private void parseResponse2(int type, JSONObject jsonObject) {
+    private void parseResponse(int type, JSONObject jsonObject) {
         if (jsonObject != null) {
             Log.d(LOG_TAG, "parseResponse() called with: type = [" + type + "], jsonObject = [" + jsonObject.toString() + "]");
         } else {
@@ -408,7 +408,7 @@ public class InfoManager {
      * True for null and for an empty String, array, Collection, Map or Android sparse array. Any
      * other object is not empty.
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         if (object == null) return true;
         if ((object instanceof String) && (((String) object).length() == 0)) return true;
         if (object.getClass().isArray() && Array.getLength(object) == 0) return true;
@@ -435,7 +435,7 @@ public class InfoManager {
     }
 
     /**
-     * Only clears the singleton reference; the next getInstance2 creates a new instance, while
+     * Only clears the singleton reference; the next getInstance creates a new instance, while
      * existing holders keep the old one and its state.
      */
     public void reset() {
@@ -449,7 +449,7 @@ public class InfoManager {
      *
      * @param listener HBCallback
      */
-    public InfoManager addHBListener2(HBCallback listener) {
+    public InfoManager addHBListener(HBCallback listener) {
 
         Log.d(LOG_TAG, "addHBListener() called with: listener = [" + listener + "],listeners:" + hbListeners);
 

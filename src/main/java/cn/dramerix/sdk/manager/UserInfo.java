@@ -96,7 +96,7 @@ public class UserInfo {
     private int creditStatus;
 
     /**
-     * fastjson serializes this object in updateUserInfo2 through its getters, so each getter name
+     * fastjson serializes this object in updateUserInfo through its getters, so each getter name
      * becomes the JSON key sent to the server. Renaming a getter renames that key.
      */
     public int getHasAccumulationFund() {

@@ -40,7 +40,7 @@ public class WebViewActivityTest extends ServerTestBase {
     public void showsThePageAndReportsItsViewRecord() throws Exception {
         AccountManager.getInstance(app).saveLogin("13800138000", "10001", 1);
         Intent intent = page("http://web.example/p.html").putExtra("checkLogin", true)
-                .putExtra("RVW", InfoManager.getInstance2(app).buildRvwModel(12, 1, 0, 3, 3));
+                .putExtra("RVW", InfoManager.getInstance(app).buildRvwModel(12, 1, 0, 3, 3));
         WebViewActivity web = open(intent);
         assertEquals("http://web.example/p.html", loaded(web));
         await(() -> server.pageViews.size() == 1);

@@ -52,7 +52,7 @@ public class ActivityFragmentTest extends ServerTestBase {
         MainActivity main = launchUntilPopup();
         Dialog dialog = popup(main).getDialog();
         assertTrue(dialog.isShowing());
-        ActivityBean saved = InfoManager.getInstance2(main).getSavedActivity();
+        ActivityBean saved = InfoManager.getInstance(main).getSavedActivity();
         assertEquals(3, saved.getId());
         assertEquals(1, saved.getDisplayedTimes());
 
@@ -84,7 +84,7 @@ public class ActivityFragmentTest extends ServerTestBase {
         await(() -> server.count("NRAD") == 1);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        return popup(main) == null ? 0 : InfoManager.getInstance2(main).getSavedActivity().getDisplayedTimes();
+        return popup(main) == null ? 0 : InfoManager.getInstance(main).getSavedActivity().getDisplayedTimes();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RecAppServiceTest extends ServerTestBase {
         server.apps = JSON.parseArray("[{\"appId\": 12, \"title\": \"A\", \"subtitle\": \"a\"},"
                 + " {\"appId\": 15, \"title\": \"B\", \"subtitle\": \"b\"}]");
         server.appRecShowTime = 5;
-        InfoManager.getInstance2(app).requestRecApps();
+        InfoManager.getInstance(app).requestRecApps();
         await(() -> Host.runStartedServices() > 0);
     }
 

@@ -44,7 +44,7 @@ public class SessionManagerTest extends ServerTestBase {
     @Test
     public void aReplyOtherThan200ShowsBlock() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InfoManager.getInstance2(main).notifyResponse(0, 202);
+        InfoManager.getInstance(main).notifyResponse(0, 202);
         assertEquals(main.getString(R.string.internet_block), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -133,7 +133,7 @@ public class AccountManagerTest extends ServerTestBase {
         UserInfo info = new UserInfo();
         info.setCustomerName("张三");
         info.setMonthIncome(8000);
-        account().updateUserInfo2(info);
+        account().updateUserInfo(info);
         await(() -> server.count("UUI") == 1);
         account().initUserInfo();
         await(() -> "张三".equals(account().getUserInfo().getCustomerName()));

@@ -31,7 +31,7 @@ public class InfoManagerTest extends ServerTestBase {
     /** Reports an apply result and waits for the listener's events, expected in number. */
     private Events report(int expected) throws InterruptedException {
         Events listener = new Events();
-        InfoManager manager = InfoManager.getInstance2(app).addHBListener2(listener).addHBListener2(listener);
+        InfoManager manager = InfoManager.getInstance(app).addHBListener(listener).addHBListener(listener);
         manager.reportApplyResult("10001", 1, 12, 1, "memo");
         await(() -> listener.events.size() == expected);
         return listener;
@@ -54,21 +54,21 @@ public class InfoManagerTest extends ServerTestBase {
     @Test
     public void aRemovedListenerHearsNothing() throws Exception {
         Events removed = new Events();
-        InfoManager.getInstance2(app).addHBListener2(removed).removeHBListener(removed);
+        InfoManager.getInstance(app).addHBListener(removed).removeHBListener(removed);
         report(4);
         assertTrue(removed.events.isEmpty());
     }
 
     @Test
-    public void isEmpty2() {
-        assertTrue(InfoManager.isEmpty2(null));
-        assertTrue(InfoManager.isEmpty2(""));
-        assertTrue(InfoManager.isEmpty2(new int[0]));
-        assertTrue(InfoManager.isEmpty2(Collections.emptyList()));
-        assertTrue(InfoManager.isEmpty2(Collections.emptyMap()));
-        assertTrue(InfoManager.isEmpty2(new SparseArray<String>()));
-        assertFalse(InfoManager.isEmpty2("a"));
-        assertFalse(InfoManager.isEmpty2(Collections.singletonList(1)));
-        assertFalse(InfoManager.isEmpty2(0));
+    public void isEmpty() {
+        assertTrue(InfoManager.isEmpty(null));
+        assertTrue(InfoManager.isEmpty(""));
+        assertTrue(InfoManager.isEmpty(new int[0]));
+        assertTrue(InfoManager.isEmpty(Collections.emptyList()));
+        assertTrue(InfoManager.isEmpty(Collections.emptyMap()));
+        assertTrue(InfoManager.isEmpty(new SparseArray<String>()));
+        assertFalse(InfoManager.isEmpty("a"));
+        assertFalse(InfoManager.isEmpty(Collections.singletonList(1)));
+        assertFalse(InfoManager.isEmpty(0));
     }
 }
