@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 .addItem(new NavigationItem(R.drawable.ic_strategy_black, R.string.title_strategy).setInactiveIconResource(R.drawable.ic_strategy_black_inactive))
                 .addItem(new NavigationItem(R.drawable.ic_mine_black, R.string.title_me).setBadgeItem(badgeConfig).setInactiveIconResource(R.drawable.ic_mine_black_inactive))
                 .setMode(1)
-                .setFirstSelectedPosition(0)
+                .setFirstSelectedPosition(homeTabIndex)
                 .initialise();
     }
 
@@ -122,16 +122,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void setupViewPager(ViewPager viewPager) {
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager());
 
-        homeFragment = WebViewFragment.newInstance(getResources().getString(R.string.app_name), HttpUtil.getUrl(1004));
+        homeFragment = WebViewFragment.newInstance(getResources().getString(R.string.app_name), HttpUtil.getUrl(HttpUtil.HttpRequestType.HOME_PAGE));
         adapter.addFragment(homeFragment);
 
-        loanFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_loan), HttpUtil.getUrl(1005));
+        loanFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_loan), HttpUtil.getUrl(HttpUtil.HttpRequestType.LOAN_PAGE));
         adapter.addFragment(loanFragment);
 
-        strategyFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_strategy), HttpUtil.getUrl(1008));
+        strategyFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_strategy), HttpUtil.getUrl(HttpUtil.HttpRequestType.LOAN_HELP));
         adapter.addFragment(strategyFragment);
 
-        mineFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_me), HttpUtil.getUrl(1009));
+        mineFragment = WebViewFragment.newInstance(getResources().getString(R.string.title_me), HttpUtil.getUrl(HttpUtil.HttpRequestType.MINE));
         adapter.addFragment(mineFragment);
 
         viewPager.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             Log.d(TAG, "onNewIntent() called");
             if (intent.getIntExtra("appId", 0) != 0) {
                 // The numeric appId is appended to the base URL, e.g. appId 42 gives base + "42".
-                openWebView(HttpUtil.getUrl(1006) + intent.getIntExtra("appId", 0), null);
+                openWebView(HttpUtil.getUrl(HttpUtil.HttpRequestType.DETAIL) + intent.getIntExtra("appId", 0), null);
                 intent.removeExtra("oneAppNotification");
             }
         } else {
@@ -224,23 +224,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // constant values. Dropping final breaks this switch.
                 switch (position) {
                     case homeTabIndex:
-                        if (currentPosition != 0) {
-                            viewPager.setCurrentItem(0);
+                        if (homeTabIndex != currentPosition) {
+                            viewPager.setCurrentItem(homeTabIndex);
                         }
                         break;
                     case loanTabIndex:
                         if (loanTabIndex != currentPosition) {
-                            viewPager.setCurrentItem(1);
+                            viewPager.setCurrentItem(loanTabIndex);
                         }
                         break;
                     case strategyTabIndex:
                         if (strategyTabIndex != currentPosition) {
-                            viewPager.setCurrentItem(2);
+                            viewPager.setCurrentItem(strategyTabIndex);
                         }
                         break;
                     case mineTabIndex:
                         if (mineTabIndex != currentPosition) {
-                            viewPager.setCurrentItem(3);
+                            viewPager.setCurrentItem(mineTabIndex);
                         }
                         break;
                 }
@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onCallback(int type) {
             Log.d(TAG, "callback() called with: type = [" + type + "]");
-            // Only type 29 is acted on. Other types are only logged.
+            // Only APR is acted on. Other types are only logged.
             switch (type) {
-                case 29:
+                case HttpUtil.HttpRequestType.APR:
                     resourceManager.setActivityListener(MainActivity.this);
                     resourceManager.requestRecApps();
                     break;

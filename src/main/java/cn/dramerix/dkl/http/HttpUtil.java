@@ -47,105 +47,105 @@ public class HttpUtil {
     public static String getUrl(int type) {
         String url = BASE_URL;
         switch (type) {
-            case 0:
+            case HttpRequestType.HB:
                 url = MASTER_SERVE_URL + "/DS/HB";
                 break;
-            case 1:
+            case HttpRequestType.LOGIN:
                 url = MASTER_SERVE_URL + "/DS/LG";
                 break;
-            case 2:
+            case HttpRequestType.INITUSERINF_TYPE:
                 break;
-            case 3:
+            case HttpRequestType.LOAD_FEEDBACK:
                 url = BASE_RISK_URL + ":8080/LoanRiskManagement/FeedBackInfo/saveFeedBackInfo";
                 break;
-            case 5:
+            case HttpRequestType.SMS:
                 url = MASTER_SERVE_URL + "/DS/SRS";
                 break;
-            case 6:
+            case HttpRequestType.PL:
                 url = MASTER_SERVE_URL + "/DS/PL";
                 break;
-            case 7:
+            case HttpRequestType.SL:
                 url = MASTER_SERVE_URL + "/DS/SL";
                 break;
-            case 8:
+            case HttpRequestType.BL:
                 url = MASTER_SERVE_URL + "/DS/BL";
                 break;
-            case 9:
+            case HttpRequestType.HISTORY:
                 url = MASTER_SERVE_URL + "/DS/GBH";
                 break;
-            case 10:
+            case HttpRequestType.GAH:
                 url = MASTER_SERVE_URL + "/DS/GAH";
                 break;
-            case 11:
+            case HttpRequestType.GUI:
                 url = MASTER_SERVE_URL + "/DS/GUI";
                 break;
-            case 12:
+            case HttpRequestType.UUI:
                 url = MASTER_SERVE_URL + "/DS/UUI";
                 break;
-            case 13:
+            case HttpRequestType.AL:
                 url = MASTER_SERVE_URL + "/DS/AL";
                 break;
-            case 14:
+            case HttpRequestType.RVW:
                 url = MASTER_SERVE_URL + "/DS/RVW";
                 break;
-            case 15:
+            case HttpRequestType.LR:
                 url = MASTER_SERVE_URL + "/DS/LR";
                 break;
-            case 16:
+            case HttpRequestType.GHL:
                 url = MASTER_SERVE_URL + "/DS/GHL";
                 break;
-            case 17:
+            case HttpRequestType.GRL:
                 url = MASTER_SERVE_URL + "/DS/GRL";
                 break;
-            case 18:
+            case HttpRequestType.NL:
                 url = MASTER_SERVE_URL + "/DS/NL";
                 break;
-            case 19:
+            case HttpRequestType.LSA:
                 url = MASTER_SERVE_URL + "/DS/LSA";
                 break;
-            case 20:
+            case HttpRequestType.AOL:
                 url = MASTER_SERVE_URL + "/DS/AOL";
                 break;
-            case 25:
+            case HttpRequestType.CS:
                 url = MASTER_SERVE_URL + "/DS/CS";
                 break;
-            case 26:
+            case HttpRequestType.CAC:
                 url = MASTER_SERVE_URL + "/DS/CAC";
                 break;
-            case 27:
+            case HttpRequestType.NRAD:
                 url = MASTER_SERVE_URL + "/DS/NRAD";
                 break;
-            case 28:
+            case HttpRequestType.LHL:
                 url = MASTER_SERVE_URL + "/DS/LHL";
                 break;
-            case 29:
+            case HttpRequestType.APR:
                 url = MASTER_SERVE_URL + "/DS/APR";
                 break;
-            case 1000:
+            case HttpRequestType.GET_ANNOUNCEMENT:
                 url = "http://risk.example/LoansWeb/Index/queryAnnouncement";
                 break;
-            case 1002:
+            case HttpRequestType.IMAGE_PREFIX:
                 url = "http://api.example";
                 break;
-            case 1003:
+            case HttpRequestType.ACTIVATED_APP:
                 url = MASTER_SERVE_URL + "/DS/AAC";
                 break;
-            case 1004:
+            case HttpRequestType.HOME_PAGE:
                 url = getServerAddress();
                 break;
-            case 1005:
+            case HttpRequestType.LOAN_PAGE:
                 url = getServerAddress() + "/source/page/all.html";
                 break;
-            case 1006:
+            case HttpRequestType.DETAIL:
                 url = getServerAddress() + "/source/page/detail.html?id=";
                 break;
-            case 1007:
+            case HttpRequestType.LOGIN_PAGE:
                 url = getServerAddress() + "/source/page/login.html";
                 break;
-            case 1008:
+            case HttpRequestType.LOAN_HELP:
                 url = getServerAddress() + "/source/page/filter.html";
                 break;
-            case 1009:
+            case HttpRequestType.MINE:
                 url = getServerAddress() + "/source/page/myself.html";
                 break;
             default:

@@ -143,7 +143,7 @@ public class AccountManager {
         // The whole JSON body is encrypted and sent as one form field named "data". Every request
         // in this class uses this layout.
         requestParams.put("data", CryptoUtils.encryptPayload(params.toString()));
-        HttpUtil.post(context, 1, requestParams, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.LOGIN, requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -156,7 +156,7 @@ public class AccountManager {
                 super.onSuccess(statusCode, headers, response);
                 // onSuccess reports HTTP success before the body is parsed. If parsing throws,
                 // onFailure follows instead of onResult.
-                mCallback.onSuccess(1, statusCode);
+                mCallback.onSuccess(HttpUtil.HttpRequestType.LOGIN, statusCode);
                 LoginResponse loginResponse = new LoginResponse();
                 try {
                     loginResponse.onParse(response);
@@ -172,20 +172,20 @@ public class AccountManager {
                     mCallback.onResult(loginResponse.status);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mCallback.onFailure(1, statusCode);
+                    mCallback.onFailure(HttpUtil.HttpRequestType.LOGIN, statusCode);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                mCallback.onFailure(1, statusCode);
+                mCallback.onFailure(HttpUtil.HttpRequestType.LOGIN, statusCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                mCallback.onFailure(1, statusCode);
+                mCallback.onFailure(HttpUtil.HttpRequestType.LOGIN, statusCode);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class AccountManager {
         }
         RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptPayload(jsonObject.toString()));
-        HttpUtil.post(context, 11, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.GUI, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -346,7 +346,7 @@ public class AccountManager {
 
         RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptPayload(jsonObject.toString()));
-        HttpUtil.post(context, 12, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.UUI, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -413,7 +413,7 @@ public class AccountManager {
         }
         RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptPayload(jsonObject.toString()));
-        HttpUtil.post(context, 5, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.SMS, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -513,7 +513,7 @@ public class AccountManager {
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("data", CryptoUtils.encryptPayload(params.toString()));
-        HttpUtil.post(context, 1003, requestParams, new JsonHttpResponseHandler() {
+        HttpUtil.post(context, HttpUtil.HttpRequestType.ACTIVATED_APP, requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {

@@ -137,7 +137,7 @@ public class InfoManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendRequest(13, jsonObject.toString());
+        sendRequest(HttpUtil.HttpRequestType.AL, jsonObject.toString());
     }
 
     /**
@@ -254,8 +254,8 @@ public class InfoManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Command 25; its response is handled by case 25 in parseBackgroundResponse.
-        sendBackgroundRequest(25, jsonObject.toString());
+        // Its response is handled by the CS case in parseBackgroundResponse.
+        sendBackgroundRequest(HttpUtil.HttpRequestType.CS, jsonObject.toString());
     }
 
     public void requestRecApps() {
@@ -265,12 +265,12 @@ public class InfoManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendBackgroundRequest(27, jsonObject.toString());
+        sendBackgroundRequest(HttpUtil.HttpRequestType.NRAD, jsonObject.toString());
     }
 
     public void requestActivity() {
         JSONObject jsonObject = HttpUtil.commomParams();
-        sendBackgroundRequest(29, jsonObject.toString());
+        sendBackgroundRequest(HttpUtil.HttpRequestType.APR, jsonObject.toString());
     }
 
     /**
@@ -326,7 +326,7 @@ public class InfoManager {
         try {
             if (response != null) {
                 switch (type) {
-                    case 25:
+                    case HttpUtil.HttpRequestType.CS:
                         if (!response.isNull("csData") && response.has("csData")) {
                             mSplashBean = JSON.parseObject(
                                     CryptoUtils.decryptPayload(response.getString("csData")),
@@ -335,10 +335,10 @@ public class InfoManager {
                             loadSplashImage(mSplashBean);
                         }
                         break;
-                    case 27:
+                    case HttpUtil.HttpRequestType.NRAD:
                         parseRecApps(response);
                         break;
-                    case 29:
+                    case HttpUtil.HttpRequestType.APR:
                         parseActivity(response);
                         break;
 
@@ -355,7 +355,7 @@ public class InfoManager {
     private void loadSplashImage(final SplashBean bean) {
         // The listener field is read when loading finishes, so it reaches whichever SplashListener
         // is registered at that moment.
-        ImageLoader.getInstance().loadImage(HttpUtil.getUrl(1002) + bean.getImage(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + bean.getImage(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (mSplashLoadListener != null) {
@@ -421,7 +421,7 @@ public class InfoManager {
             return true;
         // SparseLongArray exists only from API 18. The SDK check comes first, so the instanceof
         // test is skipped on older devices.
-        if ((Build.VERSION.SDK_INT >= 18) && (object instanceof SparseLongArray) && ((SparseLongArray) object).size() == 0)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (object instanceof SparseLongArray) && ((SparseLongArray) object).size() == 0)
             return true;
         return false;
     }
@@ -533,8 +533,8 @@ public class InfoManager {
         Log.i(LOG_TAG, "RVW() called with: data = [" + accountParams.toString() + "]");
         RequestParams params = new RequestParams();
         params.put("data", CryptoUtils.encryptPayload(accountParams.toString()));
-        // Command 14. The result is only logged; listeners are never notified.
-        HttpUtil.post(context, 14, params, new JsonHttpResponseHandler() {
+        // The result is only logged; listeners are never notified.
+        HttpUtil.post(context, HttpUtil.HttpRequestType.RVW, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -612,7 +612,7 @@ public class InfoManager {
     }
 
     private void loadActivityImage(final ActivityBean bean) {
-        ImageLoader.getInstance().loadImage(HttpUtil.getUrl(1002) + bean.getImage(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(HttpUtil.getUrl(HttpUtil.HttpRequestType.IMAGE_PREFIX) + bean.getImage(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
