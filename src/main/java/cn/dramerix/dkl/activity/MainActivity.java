@@ -315,12 +315,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * rvwModel may be null, as on the notification path; then no appId or RVW extras are sent.
      */
-    public void openWebView(String c2cUrl, RVWModel rvwModel) {
+    public void openWebView(String url, RVWModel rvwModel) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra(Intent.EXTRA_TEXT, c2cUrl);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
 
         // for other_url
-        intent.putExtra("needToShowLeaveMessage", HttpUtil.isOtherUrl(c2cUrl));
+        intent.putExtra("needToShowLeaveMessage", HttpUtil.isOtherUrl(url));
         if (rvwModel != null) {
             intent.putExtra("appId", rvwModel.getAppId());
             intent.putExtra("RVW", rvwModel);
@@ -376,13 +376,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onFailure(int errorCode, int statusCode) {
+        public void onFailure(int type, int statusCode) {
             showToast(getString(R.string.internet_disconnect));
         }
 
         @Override
-        public void onResponse(int errorCode, int statusCode) {
-            // Any status other than 200 shows the block toast, whatever errorCode is.
+        public void onResponse(int type, int statusCode) {
+            // Any status other than 200 shows the block toast, whatever type is.
             if (statusCode != 200) {
                 showToast(getString(R.string.internet_block));
             }

@@ -22,8 +22,8 @@ import cn.dramerix.dkl.utils.fragment.StatusBarAware;
 public class BaseFragment extends Fragment implements StatusBarAware {
 
     public Context               context;
-    public InfoManager         activityHelper;
-    public AccountManager           appManager;
+    public InfoManager         infoManager;
+    public AccountManager           accountManager;
 
     private Toast                toast;
 
@@ -32,12 +32,12 @@ public class BaseFragment extends Fragment implements StatusBarAware {
         if (context == null) {
             context = getActivity();
         }
-        appManager = AccountManager.getInstance(getContext());
-        initActivityHelper();
+        accountManager = AccountManager.getInstance(getContext());
+        initInfoManager();
     }
 
-    public void initActivityHelper() {
-        activityHelper = InfoManager.getInstance(getActivity());
+    public void initInfoManager() {
+        infoManager = InfoManager.getInstance(getActivity());
     }
 
     @Override

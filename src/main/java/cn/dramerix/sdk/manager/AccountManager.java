@@ -258,18 +258,17 @@ public class AccountManager {
     }
 
     /**
-     * The local variable holds the customer id despite its name. With no id, no request is sent.
-     * The profile is replaced asynchronously and only on HTTP 200 with status 0, so every other
-     * outcome keeps the previous UserInfo.
+     * With no customer id, no request is sent. The profile is replaced asynchronously and only on
+     * HTTP 200 with status 0, so every other outcome keeps the previous UserInfo.
      */
     public void initUserInfo() {
         JSONObject jsonObject = createBaseParams();
-        String mobileNo = getCustomerId();
-        if (CommonUtils.isEmptyString(mobileNo)) {
+        String customerId = getCustomerId();
+        if (CommonUtils.isEmptyString(customerId)) {
             return;
         }
         try {
-            jsonObject.put("customerId", mobileNo);
+            jsonObject.put("customerId", customerId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,8 +15,8 @@ public class LoginResponse extends BaseResponse {
 
 		if (!jsObject.isNull("userInfos")) {
 			if(jsObject.has("userInfos")){
-				String aesPayload = jsObject.getString("userInfos");
-				String json = CryptoUtils.decryptPayload(aesPayload);
+				String payload = jsObject.getString("userInfos");
+				String json = CryptoUtils.decryptPayload(payload);
 				user = com.alibaba.fastjson.JSONObject.parseObject(json, User.class);
 
 			}

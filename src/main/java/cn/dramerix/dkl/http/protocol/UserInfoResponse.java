@@ -16,8 +16,8 @@ public class UserInfoResponse extends BaseResponse {
 
 		if (!jsObject.isNull("userInfo")) {
 			if(jsObject.has("userInfo")){
-				String aesPayload = jsObject.getString("userInfo");
-				String json = CryptoUtils.decryptPayload(aesPayload);
+				String payload = jsObject.getString("userInfo");
+				String json = CryptoUtils.decryptPayload(payload);
 				LogUtils.logMessage("UserInfo: json = [" + json + "]");
 				userInfo = com.alibaba.fastjson.JSONObject.parseObject(json, UserInfo.class);
 			}
