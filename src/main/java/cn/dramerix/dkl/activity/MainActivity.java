@@ -67,10 +67,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 .setShape(BadgeBuilder.DEFAULT_SHAPE)
                 .setMargins(0, 2, 4, 0)
                 .build();
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setTabSelectedListener(tabSelectedListener);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // With four pages, a limit of 3 keeps every tab in memory, so switching tabs never
         // recreates a WebView.

@@ -1,6 +1,5 @@
 package cn.dramerix.dkl.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -50,11 +49,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-        adImage = (ImageView) findViewById(R.id.ad_image);
+        adContainer = findViewById(R.id.ad_container);
+        adImage = findViewById(R.id.ad_image);
         adImage.setOnClickListener(this);
 
-        skipButton = (TextView) findViewById(R.id.ad_skip);
+        skipButton = findViewById(R.id.ad_skip);
         skipButton.setOnClickListener(this);
 
         skipTimer = new SkipCountDownTimer(this, SPLASH_DURATION, 1000, skipButton);
@@ -143,10 +142,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 内部判断设备是否激活, 有网络的情况下激活
      */
     private void checkActivation() {
-        final Context context = this.getApplicationContext();
         // Activation is tried only when online and the stored flag is unset. Offline, it waits for
         // a later launch.
-        if (DeviceInfo.isNetworkAvailable(context)) {
+        if (DeviceInfo.isNetworkAvailable(getApplicationContext())) {
             if (!isActivated()) {
                 AccountManager.getInstance(this).activateApp();
             }

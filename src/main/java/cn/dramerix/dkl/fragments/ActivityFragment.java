@@ -76,7 +76,7 @@ public class ActivityFragment extends DialogFragment {
                 dismiss();
             }
         });
-        ImageView im = (ImageView) ll.findViewById(R.id.activity_prompt_img);
+        ImageView im = ll.findViewById(R.id.activity_prompt_img);
         im.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

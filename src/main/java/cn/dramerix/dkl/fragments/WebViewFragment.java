@@ -31,7 +31,7 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_webview, container, false);
         applyStatusBarPadding(root);
-        WebView webView = (WebView) root.findViewById(R.id.web_view);
+        WebView webView = root.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString(ARG_URL));

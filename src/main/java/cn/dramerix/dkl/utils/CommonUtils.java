@@ -54,7 +54,6 @@ public class CommonUtils {
 
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        new DisplayMetrics();
         return context.getResources().getDisplayMetrics();
     }
 

@@ -22,9 +22,9 @@ public class StatusBarHelper {
     }
 
     private StatusBarHelper(Activity activity) {
-        // The first child of android.R.id.content is the activity's own layout. The cast requires
-        // that container to be a FrameLayout.
-        FrameLayout parentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        // The first child of android.R.id.content is the activity's own layout. That container
+        // must be a FrameLayout.
+        FrameLayout parentLayout = activity.findViewById(android.R.id.content);
         contentView = parentLayout.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
